@@ -28,10 +28,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.b.d;
-import c.c.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -63,7 +65,7 @@ public class RomanticFull extends Activity {
     ImagePagerAdapter pagerAdapter;
     ImageSource imageSource;
     int imageId;
-    public c.c.a.b.c_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     String filePrefix = "pubg_image_";
     private Button setButton, shareButton, downloadButton;
 
@@ -151,30 +153,29 @@ public class RomanticFull extends Activity {
 
         imageSource = new ImageSource(this);
 
-        // This throws if the intent has no extras at all. If the extras lack "id", getInt gives 0
-        // and the pager opens on the first image.
-        imageId = Objects.requireNonNull(getIntent().getExtras()).getInt("id");
-        d imageLoader = d.b();
-        imageLoader.a(e.a(this));
+        // Without an "id" extra (as from the launcher) the pager opens on the first image.
+        imageId = getIntent().getIntExtra("id", 0);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 
 
-        c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
-        builder.c(R.drawable.loading);
-        builder.a(R.drawable.hand);
-        builder.b(R.drawable.big_problem);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.loading);
+        builder.showImageForEmptyUri(R.drawable.hand);
+        builder.showImageOnFail(R.drawable.big_problem);
 
-        builder.a(true);
-        builder.b(true);
-        builder.c(true);
-        builder.a(Bitmap.Config.RGB_565);
-        displayOptions = builder.a();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptions = builder.build();
 
         // One ImageView is built per image up front, and all of them stay in memory. Page i always
         // shows ImageSource.imagePaths[i], so that array needs at least getCount() entries.
         for (int i=0; i < imageSource.getCount(); i++ ) {
             ImageView imageView = new ImageView(this);
-            imageLoader.a("drawable://" + ImageSource.imagePaths[i], imageView, displayOptions);
+            imageLoader.displayImage("drawable://" + ImageSource.imagePaths[i], imageView, displayOptions);
             imageViews.add(imageView);
         }
         pagerAdapter = new ImagePagerAdapter(imageViews);
@@ -313,9 +314,9 @@ public class RomanticFull extends Activity {
      */
     private boolean hasPermissions() {
 
-        int res = b.g.e.a_2.a(
+        int res = ContextCompat.checkSelfPermission(
                 getApplicationContext(), WRITE_EXTERNAL_STORAGE);
-        int res2 = b.g.e.a_2.a(
+        int res2 = ContextCompat.checkSelfPermission(
                 getApplicationContext(), READ_PHONE_STATE);
 
         return res == PackageManager.PERMISSION_GRANTED && res2 == PackageManager.PERMISSION_GRANTED;
@@ -335,14 +336,14 @@ public class RomanticFull extends Activity {
      */
     public void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("External Storage permission is required to share, download and to set wallpaper.");
-        builder.c("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("External Storage permission is required to share, download and to set wallpaper.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 requestPermissions();
 
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -391,7 +392,7 @@ public class RomanticFull extends Activity {
             ContentResolver resolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imgName);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             // This throws if the MediaStore insert returned no URI.
