@@ -192,10 +192,9 @@ public class RomanticFull extends Activity {
 
                                          @Override
                                          public void onClick(View v) {
-                                             // The name comes from the starting imageId, not from
-                                             // the visible page. After swiping from image 3, the
-                                             // file is still "pubg_image_3.jpg".
-                                             String imgName = filePrefix + imageId + ".jpg";
+                                             // The name comes from the visible page, so after a
+                                             // swipe it names the image that is shown.
+                                             String imgName = filePrefix + pager.getCurrentItem() + ".jpg";
 
                                              // The visible page's drawable must be a
                                              // BitmapDrawable. If it is another type, or null,
@@ -252,13 +251,13 @@ public class RomanticFull extends Activity {
 
                                               @Override
                                               public void onClick(View v) {
-                                                  String imgName = filePrefix + imageId + ".jpg";
+                                                  String imgName = filePrefix + pager.getCurrentItem() + ".jpg";
 
                                                   currentBitmap = ((BitmapDrawable) pagerAdapter.getImageView(pager.getCurrentItem()).getDrawable()).getBitmap();
                                                   try {
                                                       saveToGallery(currentBitmap, imgName);
                                                       Toast.makeText(RomanticFull.this, "Saved to Gallery !", Toast.LENGTH_SHORT).show();
-                                                  } catch (IOException e) {
+                                                  } catch (IOException | NullPointerException e) {
                                                       // A failed save is only logged. The toast appears
                                                       // only when the save succeeded.
                                                       e.printStackTrace();
@@ -350,14 +349,13 @@ public class RomanticFull extends Activity {
 
 
     /**
-     * This returns the URI of the new MediaStore image. insertImage gives null on failure, and
-     * Uri.parse throws on null.
+     * This returns the URI of the new MediaStore image, or null when insertImage fails.
      */
     private Uri insertImage(Context context, Bitmap image, String imageTitle) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), image, imageTitle, null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
 

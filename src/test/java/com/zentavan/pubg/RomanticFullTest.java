@@ -13,6 +13,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -116,7 +118,7 @@ public class RomanticFullTest {
 
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertStored(activity, attach.getData(), ".*", 2);
+        assertStored(activity, attach.getData(), "pubg_image_2\\.jpg", 2);
     }
 
     @Test
@@ -153,21 +155,55 @@ public class RomanticFullTest {
         assertStored(activity, send.getParcelableExtra(Intent.EXTRA_STREAM), "pubg_image_\\d+\\.jpg", 1);
     }
 
+    /** Checks that Pictures holds one "pubg_image_<index>.jpg" with that wallpaper. */
+    static void assertDownloaded(RomanticFull activity, int index) throws Exception {
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor cursor = activity.getContentResolver().query(images, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH},
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{"pubg_image_" + index + ".jpg"}, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertTrue(cursor.getString(1).startsWith("Pictures"));
+            assertStored(activity, Uri.withAppendedPath(images, cursor.getString(0)), "pubg_image_" + index + "\\.jpg", index);
+        }
+    }
+
     @Test
     public void downloadSavesJpegToPictures() throws Exception {
         RomanticFull activity = start(1);
         awaitWallpaper(activity, 1);
 
         activity.findViewById(R.id.downloadBtn).performClick();
-
-        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        try (Cursor cursor = activity.getContentResolver().query(images, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH},
-                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{"pubg_image_1.jpg"}, null)) {
-            assertTrue(cursor.moveToFirst());
-            assertTrue(cursor.getString(1).startsWith("Pictures"));
-            assertStored(activity, Uri.withAppendedPath(images, cursor.getString(0)), "pubg_image_1\\.jpg", 1);
-        }
+        assertDownloaded(activity, 1);
         assertEquals("Saved to Gallery !", ShadowToast.getTextOfLatestToast());
+
+        // After a swipe the next download is named for the image shown.
+        activity.pager.setCurrentItem(2);
+        awaitWallpaper(activity, 2);
+        activity.findViewById(R.id.downloadBtn).performClick();
+        assertDownloaded(activity, 2);
+        assertDownloaded(activity, 1);
+    }
+
+    /** A media provider whose inserts fail, as when storage can't be written. */
+    public static class FailingMediaProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void failedMediaStoreInsertCrashesNoButtonAndShowsNoSavedToast() throws Exception {
+        Robolectric.setupContentProvider(FailingMediaProvider.class, MediaStore.AUTHORITY);
+        RomanticFull activity = start(null);
+        awaitWallpaper(activity, 0);
+
+        activity.findViewById(R.id.setBtn).performClick();
+        activity.findViewById(R.id.shareBtn).performClick();
+        activity.findViewById(R.id.downloadBtn).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
