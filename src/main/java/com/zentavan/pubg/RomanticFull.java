@@ -96,7 +96,7 @@ public class RomanticFull extends Activity {
 
         mAdView3.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Hides R.id.unity3, the same container that BannerListener fills with the Unity
                 // banner.
                 bannerLayout.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class RomanticFull extends Activity {
                                              // The AdMob interstitial is tried first and Unity
                                              // only as a fallback, so one click shows at most one
                                              // ad.
-                                             if (interstitialAd.a()) {
+                                             if (interstitialAd.isLoaded()) {
                                                  interstitialAd.show();
                                              } else if (UnityAds.isReady(interstitialPlacement)) {
                                                  UnityAds.show(RomanticFull.this, interstitialPlacement);
@@ -236,7 +236,7 @@ public class RomanticFull extends Activity {
 
                                                startActivity(Intent.createChooser(share, "Share via"));
 
-                                               if (interstitialAd.a()) {
+                                               if (interstitialAd.isLoaded()) {
                                                    interstitialAd.show();
                                                } else if (UnityAds.isReady(interstitialPlacement)) {
                                                    UnityAds.show(RomanticFull.this, interstitialPlacement);
@@ -263,7 +263,7 @@ public class RomanticFull extends Activity {
                                                       e.printStackTrace();
                                                   }
 
-                                                  if (interstitialAd.a()) {
+                                                  if (interstitialAd.isLoaded()) {
                                                       interstitialAd.show();
                                                   } else if (UnityAds.isReady(interstitialPlacement)) {
                                                       UnityAds.show(RomanticFull.this, interstitialPlacement);

@@ -1,11 +1,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for AdMob's ad listener, under the shrunk name the app calls: d() is told when a banner
- * has loaded.
+ * Stand-in for AdMob's ad listener: onAdLoaded() is told when a banner has loaded.
  */
 public abstract class AdListener {
 
-    public void d() {
+    public void onAdLoaded() {
     }
 }

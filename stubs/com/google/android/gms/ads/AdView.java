@@ -24,7 +24,7 @@ public class AdView extends FrameLayout {
             public void run() {
 
                 if (adListener != null) {
-                    adListener.d();
+                    adListener.onAdLoaded();
                 }
             }
         });

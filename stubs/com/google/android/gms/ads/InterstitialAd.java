@@ -5,8 +5,7 @@ import android.content.Context;
 
 /**
  * Stand-in for AdMob's interstitial (no ad server is reachable here). loadAd fills it with a blank
- * ad; a() (the shrunk name the app calls) says whether one is waiting, and show() shows it once as
- * a blank dialog.
+ * ad; isLoaded() says whether one is waiting, and show() shows it once as a blank dialog.
  */
 public class InterstitialAd {
     private final Context context;
@@ -25,7 +24,7 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
 
         return loaded;
     }
