@@ -61,7 +61,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
  */
 public class RomanticFull extends Activity {
     ViewPager pager;
-    ArrayList imageViews = new ArrayList();
+    ArrayList<ImageView> imageViews = new ArrayList<>();
     ImagePagerAdapter pagerAdapter;
     ImageSource imageSource;
     int imageId;
