@@ -114,11 +114,11 @@ public class RomanticFull extends Activity {
 
 
         UnityBanners.setBannerListener(new BannerListener());
-        UnityAds.setListener(new RomanticFull.AdsListener());
+        UnityAds.setListener(new AdsListener());
         // If Unity Ads is already initialized, both placements load at once with no delay.
         if (UnityAds.isInitialized()){
             UnityAds.load(interstitialPlacement);
-            UnityBanners.loadBanner(RomanticFull.this, bannerPlacement);
+            UnityBanners.loadBanner(this, bannerPlacement);
 
         }
 
@@ -445,19 +445,19 @@ public class RomanticFull extends Activity {
      */
     private class AdsListener implements IUnityAdsListener {
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
         }
     }
 
